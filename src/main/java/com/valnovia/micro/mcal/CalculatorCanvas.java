@@ -366,13 +366,13 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
      *  Equals command
      */
     Command cmdEqual = new Command(
-            I18n.translate("KS_Equal"),
+            I18n.instance.translate("KS_Equal"),
             Command.CANCEL, 1);
     /**
      * Evaluates the selected key, the same as the FIRE game action.
      */
     Command cmdSel = new Command(
-            I18n.translate("KS_Select"),
+            I18n.instance.translate("KS_Select"),
             Command.OK, 1);
 
     /**
@@ -757,7 +757,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                     newOperand = new BigDecimalMath(holdOperand);
                 }
             } else if (highPrecedenceOperator.equals("[nCr]")) {
-                newOperand = newOperand.modulo(new BigDecimalMath(displayText.toString()));
+                newOperand = newOperand.combinations(new BigDecimalMath(displayText.toString()));
                 if ((lowerKeys.indexOf(layout[s][0]) > -1
                         || c == 'E') && !lowPrecedenceOperator.equals("")) {
                     if (lowPrecedenceOperator.equals("[+]")) {
@@ -768,7 +768,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                     newOperand = new BigDecimalMath(holdOperand);
                 }
             } else if (highPrecedenceOperator.equals("[nPr]")) {
-                newOperand = newOperand.integerQuotient(new BigDecimalMath(displayText.toString()));
+                newOperand = newOperand.factorialQuotient(new BigDecimalMath(newOperand).subtract(new BigDecimalMath(displayText.toString())));
                 if ((lowerKeys.indexOf(layout[s][0]) > -1
                         || c == 'E') && !lowPrecedenceOperator.equals("")) {
                     if (lowPrecedenceOperator.equals("[+]")) {
@@ -779,7 +779,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                     newOperand = new BigDecimalMath(holdOperand);
                 }
             } else if (highPrecedenceOperator.equals("[n!r]")) {
-                newOperand = newOperand.productUpTo(new BigDecimalMath(displayText.toString()));
+                newOperand = newOperand.multiFactorial(new BigDecimalMath(displayText.toString()));
                 if ((lowerKeys.indexOf(layout[s][0]) > -1
                         || c == 'E') && !lowPrecedenceOperator.equals("")) {
                     if (lowPrecedenceOperator.equals("[+]")) {
@@ -915,7 +915,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             displayText = new StringBuffer(t1.lnWithTable(-1).format('F'));
         } else if (layout[s][0].equals("[e]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
-            displayText = new StringBuffer(t1.ln().format('E'));
+            displayText = new StringBuffer(t1.exp().format('E'));
         } else if (layout[s][0].equals("[Pi]")) {
             BigDecimalMath t1 = new BigDecimalMath();
             displayText = new StringBuffer(t1.pi().format('F'));

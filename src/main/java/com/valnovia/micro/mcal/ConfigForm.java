@@ -101,7 +101,7 @@ public class ConfigForm extends Form implements CommandListener {
 
 	public void showScreen() {
 		String s = I18n.instance.translate("KS_AvailFunc") + ": ";
-		String[] keys = Calculator.keyNames();
+		String[] keys = CalculatorCanvas.keyNames();
 		for (int i = 0; i < keys.length; i++)
 			s += keys[i] + " ";
 		setTicker(new Ticker(s));

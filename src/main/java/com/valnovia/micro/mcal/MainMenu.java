@@ -58,8 +58,8 @@ public class MainMenu extends List implements CommandListener {
 					MCal.router.showScreen();
 					break;
 				default:
-					// Entry 0 is configuration, so entry 3 opens Calculator(2).
-					MCal.currentScreen = new Calculator(getSelectedIndex()-1);
+					// Entry 0 is configuration, so entry 3 opens CalculatorCanvas(2).
+					MCal.currentScreen = new CalculatorCanvas(getSelectedIndex()-1);
 					MCal.currentScreen.show();
 					break;
 			}						
