@@ -976,8 +976,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.divideByHundred().format('F'));
         } else if (layout[s][0].equals("[=]")) {
-            BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
-            displayText = new StringBuffer(t1.sin().format('F'));
+            evaluate('E');
         } else if (layout[s][0].equals("[M+]")) {
             // Memory accumulates across presses until MC replaces it with a new zero value.
             memory.add(new BigDecimalMath(displayText.toString()));
