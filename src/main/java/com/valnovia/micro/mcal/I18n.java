@@ -36,6 +36,7 @@ public class I18n {
         {"KS_Code","Code","\u5bc6\u7801","\u5bc6\u78bc","",""},
         {"KS_Reg","Reg","\u767b\u8bb0","\u767b\u8a18","",""},
         {"KS_Image_Error","Image Error","\u56fe\u50cf\u9519\u8bef","\u5716\u50cf\u932f\u8aa4","",""},
+        {"KS_Error","Error","\u9519\u8bef","\u932f\u8aa4","",""},
         {"KS_Menu","Menu","\u64cd\u4f5c","\u64cd\u4f5c","",""},
         {"KS_Exit","Exit","\u79bb\u5f00","\u96e2\u958b","",""},
         {"KS_AvailFunc","Available Func","\u51fd\u6570\u5305\u62ec","\u51fd\u6578\u5305\u62ec","",""},
