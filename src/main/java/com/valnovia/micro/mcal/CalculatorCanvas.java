@@ -1054,7 +1054,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 // are static, so they carry over to the new canvas.
                 MCal.currentScreen =
                         new CalculatorCanvas(
-                        ++instanceCount % 5);
+                        (skin + 1) % 5);
                 MCal.currentScreen.show();
                 break;
             case (KEY_STAR):

@@ -38,7 +38,6 @@ public class IntroForm extends Form implements CommandListener {
 		}
 		append(welcomeMsg);
 		
-		display.setCurrent(this);
 	}
 
 	public void show() {
