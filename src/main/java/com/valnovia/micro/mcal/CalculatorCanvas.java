@@ -47,11 +47,6 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
     static char pendingOp;
 
     /**
-     * Instance counter
-     */
-    static int instanceCount = 0;
-
-    /**
      * All possible keys; each key has a token
      * and a display label
      */
