@@ -88,6 +88,8 @@ public class ScreensTest {
 	@Test
 	public void showErrorShowsAnAlertTitledErrorThenTheGivenScreen() throws Exception {
 		MainMenu menu = new MainMenu();
+		// The menu is shown through the host's event queue; the error comes once it shows.
+		assertSame(menu, Host.current());
 		MCal.instance.showError("boom", menu);
 		Alert alert = (Alert) Host.current();
 		assertEquals("Error", alert.getTitle());
