@@ -431,7 +431,7 @@ private void parse(String input){
 	        // Assume input is a proper number string
 	String s = new String((input.equals(""))? "0": input);
 	        
-	// A bare trailing "E" is ignored, and an empty exponent counts as 0.
+	// A bare trailing "E" is ignored, and an empty exponent or a bare "-" counts as 0.
 	if (s.charAt(s.length()-1) == 'E'){
 		s=s.substring(0,s.length()-1);
 	}
@@ -439,7 +439,7 @@ private void parse(String input){
 	int posE = s.indexOf("E");
 	if (posE != -1){
 	  String ex = s.substring(posE+1);
-	  this.exponent = Integer.parseInt((ex.equals(""))? "0": ex);
+	  this.exponent = Integer.parseInt((ex.equals("") || ex.equals("-"))? "0": ex);
 	  s = s.substring(0,posE);
 	}
 	
@@ -495,6 +495,10 @@ private void parse(String input){
       decPos = -1;
     }else{
       numbSt = new String(numbSt.substring(0,end + 1));
+    }
+    // Only zeros around the point, as in "0.0": the value stays the zero that reset made.
+    if (numbSt.equals("")){
+      return;
     }
           
     // Remove the decimal point and adjust the exponent
@@ -1219,6 +1223,8 @@ private void stripTrailingZeros(){
 	// 'C' gives "digits E exponent" with the digits most significant first and no point; parse
 	// reads this form back to normalize results. 'F' gives fixed point below precision - 2 digits.
 	// Otherwise 'F', like any other letter, gives d.ddd E exp. An error value always gives "Err".
+	// The exponent is a local copy, so formatting leaves the value unchanged.
+	int exponent = this.exponent;
 	if (error) {
 	  return "Err";
 	} 
@@ -1362,6 +1368,7 @@ public int reduceModHalfPi(){
    } else
    if (q >= r.length()){
         fPart = new BigDecimalMath();
+        ipL = Long.parseLong(new StringBuffer().append(r).append(zeros(midE)).toString());
    }else{
         ipL = Long.parseLong(r.substring(0,q));
         t = r.substring(q);
@@ -1607,6 +1614,7 @@ public BigDecimalMath sin()  {
      public BigDecimalMath lnWithTable(int base) {
        // ln(x) = k·ln 2 + ln(x / 2^k) with x / 2^k below 2. Example: 5 halves twice to 1.25, so ln
        // 5 = 2 ln 2 + ln 1.25.
+       if (isZero() || isNegative()){return new BigDecimalMath("Err");}
        BigDecimalMath x = new BigDecimalMath(this);
        BigDecimalMath two = new BigDecimalMath(2);
        BigDecimalMath one = new BigDecimalMath(1);
@@ -1713,7 +1721,7 @@ public BigDecimalMath sin()  {
   // multiFactorial: 1 * (1+step) * (1+2*step) * ... up to this
   //- - --------------------------------------------------------------
      public BigDecimalMath multiFactorial(BigDecimalMath step) {
-       if (exponent >= 0 && step.exponent >= 0){
+       if (exponent >= 0 && step.exponent >= 0 && !step.isZero() && !step.isNegative()){
            // Example: 7 with step 2 gives 1·3·5·7 = 105.
            return new BigDecimalMath(this).productRange(1, step.toLong());
        }
@@ -2066,7 +2074,7 @@ public BigDecimalMath arcsin()  {
                        break;
                   }
              }
-            return new BigDecimalMath(sign).multiply(sum);
+            return sum;
          }
 
 		// - - --------------------------------------------------------------

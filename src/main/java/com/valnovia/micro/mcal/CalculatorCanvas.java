@@ -47,6 +47,11 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
     static char pendingOp;
 
     /**
+     * Timer of the last evaluation
+     */
+    static Timer timer;
+
+    /**
      * All possible keys; each key has a token
      * and a display label
      */
@@ -736,11 +741,16 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 }
             } else if (highPrecedenceOperator.equals("[^y]")) {
                 // The exponent must be a whole number. A display holding a decimal point makes the
-                // result the "Err" value instead of calling powerLong.
+                // result the "Err" value instead of calling powerLong, and so does one that toLong
+                // cannot read, such as "Err".
                 if (displayText.toString().indexOf(".") != -1) {
                     newOperand = new BigDecimalMath("Err");
                 } else {
-                    newOperand = newOperand.powerLong(Long.parseLong(displayText.toString()));
+                    try {
+                        newOperand = newOperand.powerLong(new BigDecimalMath(displayText.toString()).toLong());
+                    } catch (NumberFormatException e) {
+                        newOperand = new BigDecimalMath("Err");
+                    }
                 }
                 if ((lowerKeys.indexOf(layout[s][0]) > -1
                         || c == 'E') && !lowPrecedenceOperator.equals("")) {
@@ -793,7 +803,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             if (displayText.toString().startsWith("-")) {
                 displayText.deleteCharAt(0);
             } else {
-                if (displayText.toString().indexOf("Err|0|0.|") == -1) {
+                if ("Err|0|0.|".indexOf(displayText.toString() + "|") == -1) {
                     displayText.insert(0, "-");
                 }
             }
@@ -860,16 +870,10 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
         } else if (layout[s][0].equals("[ASinh]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             BigDecimalMath t2 = new BigDecimalMath(t1.arcsinh());
-            if (angleMode.equals("DEG")) {
-                t2 = new BigDecimalMath(t2.toDegrees());
-            }
             displayText = new StringBuffer(t2.format('F'));
         } else if (layout[s][0].equals("[ATanh]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             BigDecimalMath t2 = new BigDecimalMath(t1.arctanh());
-            if (angleMode.equals("DEG")) {
-                t2 = new BigDecimalMath(t2.toDegrees());
-            }
             displayText = new StringBuffer(t2.format('F'));
         } else if (layout[s][0].equals("[Sinh]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
@@ -987,9 +991,9 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             int index = displayText.toString().indexOf("E");
             if (index != -1) {
                 // Pressing again removes the exponent together with the space before "E". For
-                // example "12 E-3" becomes "12".
+                // example "12 E-3" becomes "12". On "Err" it clears the display.
                 displayText = new StringBuffer(displayText.toString().substring(0,
-                                index - 1));
+                                Math.max(0, index - 1)));
             } else {
                 displayText.append(" E");
             }
@@ -998,14 +1002,16 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             int index = displayText.toString().indexOf("E");
             if (index != -1) {
                 displayText = new StringBuffer(displayText.toString().substring(0,
-                                index - 1));
+                                Math.max(0, index - 1)));
             } else {
                 displayText.append(" E-");
             }
         } else if (layout[s][0].equals("[BS]")) {
             newInput = false;
-            // Backspace on an empty display does nothing.
-            if (displayText.length() > 0) {
+            // Backspace on an empty display does nothing, and on "Err" clears it.
+            if (displayText.toString().equals("Err")) {
+                displayText = new StringBuffer();
+            } else if (displayText.length() > 0) {
                 displayText.deleteCharAt(displayText.
                         length() - 1);
             }
@@ -1055,12 +1061,13 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             case (KEY_STAR):
                 if (newInput) {
                     // A point starts a new number as "0.". Otherwise a point is added only if
-                    // there is none yet and the length is below precision.
+                    // there is none yet, nor an exponent, and the length is below precision.
                     displayText = new StringBuffer("0.");
                     newInput = false;
                 } else {
                     // Limit the input to the display precision
                     if ((displayText.toString().indexOf(".") < 0)
+                            && (displayText.toString().indexOf("E") < 0)
                             && (displayText.toString().length() < BigDecimalMath.precision)) {
                         displayText.append(".");
                     }
@@ -1158,9 +1165,14 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
         pendingOp = c;
         // The evaluation runs on the timer's thread, not on the event thread that called
         // keyPressed or commandAction.
-        Timer t = new Timer();
+        // busy holds a new evaluation off until the last one has run, so its timer and thread are
+        // ended first.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         // Run the evaluation on a timer thread after a short delay
-        t.schedule(new EvaluationTask(this), 5);
+        timer.schedule(new EvaluationTask(this), 5);
     }
 
     /**

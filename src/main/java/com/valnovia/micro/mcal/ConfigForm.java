@@ -184,9 +184,16 @@ public class ConfigForm extends Form implements CommandListener {
 			rs.addRecord(ostream.toByteArray(), 0, ostream.toByteArray().length);
 			
 			rs.closeRecordStore();
+			// Read back, so the screens opened from now on use the saved settings.
+			load();
 						
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A store left open could not be deleted by the next save.
+			try {
+				rs.closeRecordStore();
+			} catch (Exception closing) {
+			}
 		}
 	}
 	
@@ -228,6 +235,7 @@ public class ConfigForm extends Form implements CommandListener {
 					zeroDefault = iDataStream.readInt();
 				}
 			}
+			re.destroy();
 			
 			rs.closeRecordStore();
 			

@@ -68,6 +68,9 @@ public class BigDecimalMathTest {
 		assertEquals("0.66666666", number("2").divide(number("3")).format('F'));
 		assertEquals("0.00000001", number("0.0001").multiply(number("0.0001")).format('F'));
 		assertEquals("0", number("1 E-9").format('F'));
+		BigDecimalMath cut = number("0.123456789");
+		cut.format('F');
+		assertEquals("0.12345678", cut.format('F'));
 	}
 
 	@Test

@@ -24,9 +24,13 @@ public class CalculationTest {
 				"5 [/] 0 =", "Err",
 				"2 [^y] 10 =", "1024",
 				"2 [^y] 1.5 =", "Err",
+				"2 [^y] 1 [Exp] 1 =", "1024",
+				"2 [^y] 0 [Inv] =", "Err",
 				"5 [nCr] 2 =", "10",
 				"5 [nPr] 2 =", "20",
 				"7 [n!r] 2 =", "105",
+				"7 [n!r] 0 =", "Err",
+				"7 [n!r] 2 [Neg] =", "Err",
 				"2.5 [nCr] 1 =", "Err",
 				"4 [+] 5 [=]", "9",
 				"6 [=]", "6"});
@@ -46,6 +50,7 @@ public class CalculationTest {
 	public void memory() throws Exception {
 		assertEquals("7", Host.calc("[MC] 5 [M+] 3 [M+] 1 [M-] [MR]"));
 		assertEquals("0", Host.calc("[MC] [MR]"));
+		assertEquals("1.2 E41", Host.calc("[MC] 12 [Exp] 40 [M+] [MR] [MR]"));
 	}
 
 	@Test
@@ -68,6 +73,9 @@ public class CalculationTest {
 				".5 [ASin]", "0.52359872",
 				".5 [ACos]", "1.0471976",
 				".5 [ATan]", "0.46364763",
+				".5 [Neg] [ATan]", "-0.46364763",
+				"1.57079633 [Sin]", "0.99999995",
+				"3.14159266 [Cos]", "-1",
 				"2 [ASin]", "Err",
 				"[Deg] 30 [Sin]", "0.49999997",
 				"[Deg] 180 [D-R]", "3.14159265"});
@@ -86,6 +94,8 @@ public class CalculationTest {
 				"1 [Coth]", "1.31303529",
 				".5 [ASinh]", "0.48121182",
 				".5 [ATanh]", "0.54930609",
+				"[Deg] .5 [ASinh] [Rad]", "0.48121182",
+				"[Deg] .5 [ATanh] [Rad]", "0.54930609",
 				"3 [Sinh]", "Err",
 				"1 [ATanh]", "Err"});
 	}
@@ -116,6 +126,8 @@ public class CalculationTest {
 				"2 [e]", "7.38904596",
 				"3 [e]", "Err",
 				"10 [Ln]", "2.30258509",
-				"100 [Log]", "2.00000014"});
+				"100 [Log]", "2.00000014",
+				"0 [Ln]", "Err",
+				"5 [Neg] [Log]", "Err"});
 	}
 }

@@ -45,6 +45,7 @@ public class ConfigTest {
 		form.precisionField.setString("30");
 		form.zeroDefField.setString("6");
 		assertTrue(Host.command(form.saveCommand) instanceof MainMenu);
+		assertEquals("[Menu] [C] [?] [?]", Host.tokens(Host.keypad(1)));
 
 		form = Host.config();
 		assertEquals(4, form.initScreenChoice.getSelectedIndex());

@@ -71,7 +71,7 @@ class Host {
 			done.wait(5000);
 		}
 		CalculatorCanvas c = MCal.currentScreen;
-		while (c != null && c.busy)
+		for (int i = 0; i < 1000 && c != null && c.busy; i++)
 			Thread.sleep(5);
 		Thread.sleep(20);
 	}

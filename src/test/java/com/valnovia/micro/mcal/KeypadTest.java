@@ -76,6 +76,15 @@ public class KeypadTest {
 		assertEquals("12 E-3", Host.calc("12 [-Exp] 3"));
 		assertEquals("12000", Host.calc("12 [Exp] 3 [F-E]"));
 		assertEquals("1.2 E4", Host.calc("12 [Exp] 3 [F-E] [F-E]"));
+		assertEquals("12", Host.calc("12 [-Exp] ="));
+		assertEquals("12", Host.calc("12 [Exp] . ="));
+		assertEquals("10", Host.calc("0.0 [+] 5 [X] 2 ="));
+		assertEquals("5", Host.calc("4 [Neg] [Sqrt] [Exp] 5"));
+		assertEquals("5", Host.calc("4 [Neg] [Sqrt] [-Exp] 5"));
+		assertEquals("5", Host.calc("4 [Neg] [Sqrt] [BS] 5"));
+		int threads = Thread.getAllStackTraces().size();
+		Host.calc("1 [+] 2 [+] 3 =");
+		assertTrue(Thread.getAllStackTraces().size() <= threads + 1);
 	}
 
 	@Test
