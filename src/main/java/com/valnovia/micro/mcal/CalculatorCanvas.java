@@ -1053,10 +1053,10 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 System.gc();
                 // Each press cycles the skin through 0..4. The display text, operands and memory
                 // are static, so they carry over to the new canvas.
-                MCal.currentScreen =
+                MCal.calculator =
                         new CalculatorCanvas(
                         (skin + 1) % 5);
-                MCal.currentScreen.show();
+                MCal.calculator.show();
                 break;
             case (KEY_STAR):
                 if (newInput) {
@@ -1188,10 +1188,10 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
         }
 
         public void run() {
-            // The task acts on MCal.currentScreen, the canvas shown when it runs, and reads the
+            // The task acts on MCal.calculator, the canvas shown when it runs, and reads the
             // static pendingOp rather than a value captured at scheduling time.
-            MCal.currentScreen.evaluate(pendingOp);
-            MCal.currentScreen.repaint();
+            MCal.calculator.evaluate(pendingOp);
+            MCal.calculator.repaint();
         }
     }
 }

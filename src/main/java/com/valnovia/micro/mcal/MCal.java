@@ -8,10 +8,10 @@ import javax.microedition.midlet.MIDlet;
 public class MCal extends MIDlet {
     static MCal instance;
     static I18n localizer;
-    static ConfigForm router;
-    static IntroForm mainScreen;
-    static MainMenu settings;
-    static CalculatorCanvas currentScreen;
+    static ConfigForm configForm;
+    static IntroForm introForm;
+    static MainMenu mainMenu;
+    static CalculatorCanvas calculator;
     static Display display;
     static byte buffer[];
     static int mode;
@@ -20,31 +20,31 @@ public class MCal extends MIDlet {
         instance = this;
         display = Display.getDisplay(this);
         localizer = new I18n(0);
-        router = new ConfigForm();
+        configForm = new ConfigForm();
         // The math limits come from the loaded configuration, so the configuration object must be
         // built before them.
-        BigDecimalMath.maxIterations = router.precisionLevel;
-        BigDecimalMath.precision = router.state;
-        mainScreen = new IntroForm();
+        BigDecimalMath.maxIterations = ConfigForm.precisionLevel;
+        BigDecimalMath.precision = ConfigForm.state;
+        introForm = new IntroForm();
     }
 
     private void releaseResources() {
-        router = null;
-        settings = null;
-        mainScreen = null;
+        configForm = null;
+        mainMenu = null;
+        introForm = null;
     }
 
     public void startApp() {
         // Index 1 opens configuration, 2 and up pick a keypad (2 gives keypad 0), and anything
         // else shows the intro screen.
-        if (router.initScreenIndex == 1) {
-            router = new ConfigForm();
-            router.showScreen();
-        } else if (router.initScreenIndex >= 2) {
-            instance.currentScreen = new CalculatorCanvas(router.initScreenIndex -2);
-            instance.currentScreen.show();
+        if (ConfigForm.initScreenIndex == 1) {
+            configForm = new ConfigForm();
+            configForm.showScreen();
+        } else if (ConfigForm.initScreenIndex >= 2) {
+            calculator = new CalculatorCanvas(ConfigForm.initScreenIndex -2);
+            calculator.show();
         } else {
-            display.setCurrent(instance.mainScreen);
+            display.setCurrent(introForm);
         }
     }
 

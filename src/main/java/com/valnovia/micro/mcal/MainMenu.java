@@ -54,13 +54,13 @@ public class MainMenu extends List implements CommandListener {
 		} else {
 			switch (getSelectedIndex()){
 				case 0:
-					MCal.router = new ConfigForm();
-					MCal.router.showScreen();
+					MCal.configForm = new ConfigForm();
+					MCal.configForm.showScreen();
 					break;
 				default:
 					// Entry 0 is configuration, so entry 3 opens CalculatorCanvas(2).
-					MCal.currentScreen = new CalculatorCanvas(getSelectedIndex()-1);
-					MCal.currentScreen.show();
+					MCal.calculator = new CalculatorCanvas(getSelectedIndex()-1);
+					MCal.calculator.show();
 					break;
 			}						
 		}

@@ -70,7 +70,7 @@ class Host {
 			});
 			done.wait(5000);
 		}
-		CalculatorCanvas c = MCal.currentScreen;
+		CalculatorCanvas c = MCal.calculator;
 		for (int i = 0; i < 1000 && c != null && c.busy; i++)
 			Thread.sleep(5);
 		Thread.sleep(20);
@@ -137,7 +137,7 @@ class Host {
 	}
 
 	static void game(int action) throws Exception {
-		key(MCal.currentScreen.getKeyCode(action));
+		key(MCal.calculator.getKeyCode(action));
 	}
 
 	/** Types digits and points as keypad keys: '.' is the star key. */
@@ -168,7 +168,7 @@ class Host {
 	 * the keypad shown lacks the key, the keypad that has it is opened from the main menu first.
 	 */
 	static void press(String token) throws Exception {
-		CalculatorCanvas c = MCal.currentScreen;
+		CalculatorCanvas c = MCal.calculator;
 		if (c == null || current() != c || indexOf(c, token) < 0) {
 			int n = 0;
 			while (ConfigForm.defaultLayouts[n].indexOf(token) < 0)
@@ -192,7 +192,7 @@ class Host {
 		String[] parts = steps.split(" ");
 		for (int i = 0; i < parts.length; i++) {
 			if (parts[i].equals("="))
-				command(MCal.currentScreen.cmdEqual);
+				command(MCal.calculator.cmdEqual);
 			else if (parts[i].startsWith("["))
 				press(parts[i]);
 			else
@@ -212,8 +212,8 @@ class Host {
 	static String paint() throws Exception {
 		final StringBuffer shown = new StringBuffer();
 		current();
-		MCal.currentScreen.showNotify();
-		MCal.currentScreen.paint(new Graphics() {
+		MCal.calculator.showNotify();
+		MCal.calculator.paint(new Graphics() {
 			Font font;
 
 			public void setFont(Font f) {

@@ -36,7 +36,7 @@ public class KeypadTest {
 		Host.calc("5 [M+] [Deg]");
 		assertTrue(Host.paint().startsWith("8:33 Digits M DEG \n8:5\n"));
 		assertEquals("9", Host.calc("[MC] [Rad] 81 [Sqrt]"));
-		Host.command(MCal.currentScreen.cmdSel);
+		Host.command(MCal.calculator.cmdSel);
 		assertEquals("3", Host.display());
 
 		Host.keypad(3);

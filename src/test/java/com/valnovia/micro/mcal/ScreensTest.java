@@ -40,7 +40,7 @@ public class ScreensTest {
 		MCal started = Host.restart();
 		Host.command(((IntroForm) Host.current()).exitCommand);
 		assertNotSame(started, MIDletBridge.getCurrentMIDlet());
-		assertNull(MCal.mainScreen);
+		assertNull(MCal.introForm);
 
 		Host.launch(started);
 		assertTrue(Host.command(((IntroForm) Host.current()).menuCommand) instanceof MainMenu);
