@@ -312,11 +312,11 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
     /**
      * The currently selected key
      */
-    int s;
+    int selected;
     /**
      * The previously selected key, which the incremental paint redraws in the unselected state.
      */
-    int ps;
+    int previousSelected;
 
     /**
      * Skin has been applied ?
@@ -402,7 +402,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             }
             // Use the ID to pick
             // the right display text
-            int l = 0;
+            int slot = 0;
             // keyCount is recounted here from the recognised tokens, replacing its initial value
             // of layout.length.
             keyCount = 0;
@@ -420,8 +420,8 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 // keys.
                 for (int m = 0; m < keyTable.length; m++) {
                     if (keyTable[m][0].equals(buttonId)) {
-                        layout[l][0] = buttonId;
-                        layout[l++][1] = keyTable[m][1];
+                        layout[slot][0] = buttonId;
+                        layout[slot++][1] = keyTable[m][1];
                         keyCount++;
                         break;
                     }
@@ -490,8 +490,8 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
         // Forces the next paint to draw the whole keypad, with the selection reset to the first
         // key.
         layoutDone = false;
-        ps = 0;
-        s = 0;
+        previousSelected = 0;
+        selected = 0;
     }
 
     /**
@@ -547,8 +547,8 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 Graphics.TOP | Graphics.RIGHT);
         // Show the keys
         if (!layoutDone) {
-            // A full pass clears the keypad area, draws key 0 as selected (matching s = 0 from
-            // showNotify) and then the rest unselected.
+            // A full pass clears the keypad area, draws key 0 as selected (matching
+            // selected = 0 from showNotify) and then the rest unselected.
             g.setColor(0xffffff);
             g.fillRect(0, headerHeight,
                     this.getWidth(),
@@ -592,22 +592,22 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             // The incremental paint redraws only the previously selected key in the up state and
             // the current key in the down state. The rest of the keypad is drawn only by the full
             // pass after showNotify.
-            g.drawImage(layout[ps][0].equals("[?]") ?
-                keyDownImage : keyUpImage, marginLeft + ps % columns *
-                    cellWidth + padding, headerHeight + ps / columns *
+            g.drawImage(layout[previousSelected][0].equals("[?]") ?
+                keyDownImage : keyUpImage, marginLeft + previousSelected % columns *
+                    cellWidth + padding, headerHeight + previousSelected / columns *
                         rowHeight + padding, 0x14);
-            if (!layout[ps][0].equals("[?]")) {
-                g.drawString(layout[ps][1], marginLeft + ps % columns *
+            if (!layout[previousSelected][0].equals("[?]")) {
+                g.drawString(layout[previousSelected][1], marginLeft + previousSelected % columns *
                         cellWidth + cellWidth /
-                        2, headerHeight + ps / columns *
+                        2, headerHeight + previousSelected / columns *
                         rowHeight + padding, Graphics.TOP | Graphics.HCENTER);
             }
-            g.drawImage(keyDownImage, marginLeft + s % columns *
-                    cellWidth + padding, headerHeight + s / columns *
+            g.drawImage(keyDownImage, marginLeft + selected % columns *
+                    cellWidth + padding, headerHeight + selected / columns *
                     rowHeight + padding, 0x14);
-            if (!layout[s][0].equals("[?]")) {
-                g.drawString(layout[s][1], marginLeft + s % columns
-                        * cellWidth + cellWidth / 2, headerHeight + s /
+            if (!layout[selected][0].equals("[?]")) {
+                g.drawString(layout[selected][1], marginLeft + selected % columns
+                        * cellWidth + cellWidth / 2, headerHeight + selected /
                         columns * rowHeight + padding, Graphics.TOP | Graphics.HCENTER);
             }
         }
@@ -678,7 +678,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
         String functionKeys = "[X][/][^y][nCr][nPr][n!r]";
         String lowerKeys = "[+][--]";
         // First do simple operators
-        if (precedenceKeys.indexOf(layout[s][0]) > -1
+        if (precedenceKeys.indexOf(layout[selected][0]) > -1
                 || c == 'E') {
             // First key
             if (highPrecedenceOperator.equals("")) {
@@ -691,7 +691,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 // A higher-precedence operator after + must not add yet. The running total is
                 // parked in holdOperand, the + is remembered in lowPrecedenceOperator, and the
                 // display value becomes the new left operand.
-                if (functionKeys.indexOf(layout[s][0]) > -1) {
+                if (functionKeys.indexOf(layout[selected][0]) > -1) {
                     holdOperand = new BigDecimalMath(newOperand);
                     lowPrecedenceOperator = highPrecedenceOperator;
                     newOperand = new BigDecimalMath(displayText.toString());
@@ -701,7 +701,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                     newOperand.add(new BigDecimalMath(displayText.toString()));
                 }
             } else if (highPrecedenceOperator.equals("[--]")) {
-                if (functionKeys.indexOf(layout[s][0]) > -1) {
+                if (functionKeys.indexOf(layout[selected][0]) > -1) {
                     holdOperand = new BigDecimalMath(newOperand);
                     lowPrecedenceOperator = highPrecedenceOperator;
                     newOperand = new BigDecimalMath(displayText.toString());
@@ -717,7 +717,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 // deferred + or -. Example: 2 + 3 X 4 = keeps 2 in holdOperand with [+], sets
                 // newOperand to 3*4=12, then here holdOperand becomes 2+12=14 and is copied back
                 // to newOperand.
-                if ((lowerKeys.indexOf(layout[s][0]) > -1
+                if ((lowerKeys.indexOf(layout[selected][0]) > -1
                         || c == 'E') && !lowPrecedenceOperator.equals("")) {
                     if (lowPrecedenceOperator.equals("[+]")) {
                         holdOperand.add(newOperand);
@@ -730,7 +730,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 BigDecimalMath t = new
                         BigDecimalMath(displayText.toString());
                 newOperand.divide(t);
-                if ((lowerKeys.indexOf(layout[s][0]) > -1
+                if ((lowerKeys.indexOf(layout[selected][0]) > -1
                         || c == 'E') && !lowPrecedenceOperator.equals("")) {
                     if (lowPrecedenceOperator.equals("[+]")) {
                         holdOperand.add(newOperand);
@@ -752,7 +752,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                         newOperand = new BigDecimalMath("Err");
                     }
                 }
-                if ((lowerKeys.indexOf(layout[s][0]) > -1
+                if ((lowerKeys.indexOf(layout[selected][0]) > -1
                         || c == 'E') && !lowPrecedenceOperator.equals("")) {
                     if (lowPrecedenceOperator.equals("[+]")) {
                         holdOperand.add(newOperand);
@@ -763,7 +763,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 }
             } else if (highPrecedenceOperator.equals("[nCr]")) {
                 newOperand = newOperand.combinations(new BigDecimalMath(displayText.toString()));
-                if ((lowerKeys.indexOf(layout[s][0]) > -1
+                if ((lowerKeys.indexOf(layout[selected][0]) > -1
                         || c == 'E') && !lowPrecedenceOperator.equals("")) {
                     if (lowPrecedenceOperator.equals("[+]")) {
                         holdOperand.add(newOperand);
@@ -774,7 +774,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 }
             } else if (highPrecedenceOperator.equals("[nPr]")) {
                 newOperand = newOperand.factorialQuotient(new BigDecimalMath(newOperand).subtract(new BigDecimalMath(displayText.toString())));
-                if ((lowerKeys.indexOf(layout[s][0]) > -1
+                if ((lowerKeys.indexOf(layout[selected][0]) > -1
                         || c == 'E') && !lowPrecedenceOperator.equals("")) {
                     if (lowPrecedenceOperator.equals("[+]")) {
                         holdOperand.add(newOperand);
@@ -785,7 +785,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 }
             } else if (highPrecedenceOperator.equals("[n!r]")) {
                 newOperand = newOperand.multiFactorial(new BigDecimalMath(displayText.toString()));
-                if ((lowerKeys.indexOf(layout[s][0]) > -1
+                if ((lowerKeys.indexOf(layout[selected][0]) > -1
                         || c == 'E') && !lowPrecedenceOperator.equals("")) {
                     if (lowPrecedenceOperator.equals("[+]")) {
                         holdOperand.add(newOperand);
@@ -797,8 +797,8 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             }
             // The key just pressed becomes the pending operator. The next operator or equals
             // applies it, and it shows on the header status line.
-            highPrecedenceOperator = layout[s][0];
-        } else if (layout[s][0].equals("[Neg]")) {
+            highPrecedenceOperator = layout[selected][0];
+        } else if (layout[selected][0].equals("[Neg]")) {
             // Negating toggles a leading minus sign on the display text.
             if (displayText.toString().startsWith("-")) {
                 displayText.deleteCharAt(0);
@@ -807,45 +807,45 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                     displayText.insert(0, "-");
                 }
             }
-        } else if (layout[s][0].equals("[Sin]")) {
+        } else if (layout[selected][0].equals("[Sin]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             // In DEG mode the input is converted to radians before the function is applied.
             if (angleMode.equals("DEG")) {
                 t1 = new BigDecimalMath(t1.toRadians());
             }
             displayText = new StringBuffer(t1.sin().format('F'));
-        } else if (layout[s][0].equals("[Csc]")) {
+        } else if (layout[selected][0].equals("[Csc]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             if (angleMode.equals("DEG")) {
                 t1 = new BigDecimalMath(t1.toRadians());
             }
             // Csc, Sec and Cot are computed as the reciprocals of sin, cos and tan.
             displayText = new StringBuffer(t1.sin().invert().format('F'));
-        } else if (layout[s][0].equals("[Cos]")) {
+        } else if (layout[selected][0].equals("[Cos]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             if (angleMode.equals("DEG")) {
                 t1 = new BigDecimalMath(t1.toRadians());
             }
             displayText = new StringBuffer(t1.cos().format('F'));
-        } else if (layout[s][0].equals("[Sec]")) {
+        } else if (layout[selected][0].equals("[Sec]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             if (angleMode.equals("DEG")) {
                 t1 = new BigDecimalMath(t1.toRadians());
             }
             displayText = new StringBuffer(t1.cos().invert().format('F'));
-        } else if (layout[s][0].equals("[Tan]")) {
+        } else if (layout[selected][0].equals("[Tan]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             if (angleMode.equals("DEG")) {
                 t1 = new BigDecimalMath(t1.toRadians());
             }
             displayText = new StringBuffer(t1.tan().format('F'));
-        } else if (layout[s][0].equals("[Cot]")) {
+        } else if (layout[selected][0].equals("[Cot]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             if (angleMode.equals("DEG")) {
                 t1 = new BigDecimalMath(t1.toRadians());
             }
             displayText = new StringBuffer(t1.tan().invert().format('F'));
-        } else if (layout[s][0].equals("[ASin]")) {
+        } else if (layout[selected][0].equals("[ASin]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             BigDecimalMath t2 = new BigDecimalMath(t1.arcsin());
             // In DEG mode the result is converted from radians to degrees.
@@ -853,84 +853,84 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 t2 = new BigDecimalMath(t2.toDegrees());
             }
             displayText = new StringBuffer(t2.format('F'));
-        } else if (layout[s][0].equals("[ACos]")) {
+        } else if (layout[selected][0].equals("[ACos]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             BigDecimalMath t2 = new BigDecimalMath(t1.arccos());
             if (angleMode.equals("DEG")) {
                 t2 = new BigDecimalMath(t2.toDegrees());
             }
             displayText = new StringBuffer(t2.format('F'));
-        } else if (layout[s][0].equals("[ATan]")) {
+        } else if (layout[selected][0].equals("[ATan]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             BigDecimalMath t2 = new BigDecimalMath(t1.arctan());
             if (angleMode.equals("DEG")) {
                 t2 = new BigDecimalMath(t2.toDegrees());
             }
             displayText = new StringBuffer(t2.format('F'));
-        } else if (layout[s][0].equals("[ASinh]")) {
+        } else if (layout[selected][0].equals("[ASinh]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             BigDecimalMath t2 = new BigDecimalMath(t1.arcsinh());
             displayText = new StringBuffer(t2.format('F'));
-        } else if (layout[s][0].equals("[ATanh]")) {
+        } else if (layout[selected][0].equals("[ATanh]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             BigDecimalMath t2 = new BigDecimalMath(t1.arctanh());
             displayText = new StringBuffer(t2.format('F'));
-        } else if (layout[s][0].equals("[Sinh]")) {
+        } else if (layout[selected][0].equals("[Sinh]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.halfLogDifference().format('F'));
-        } else if (layout[s][0].equals("[Cosh]")) {
+        } else if (layout[selected][0].equals("[Cosh]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.halfLogSum().format('F'));
-        } else if (layout[s][0].equals("[Tanh]")) {
+        } else if (layout[selected][0].equals("[Tanh]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.ratioOfHalfLogs().format('F'));
-        } else if (layout[s][0].equals("[Coth]")) {
+        } else if (layout[selected][0].equals("[Coth]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.ratioOfHalfLogs().invert().format('F'));
-        } else if (layout[s][0].equals("[K]")) {
+        } else if (layout[selected][0].equals("[K]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             // The multipliers are binary: 1024 = 2^10 here, 1048576 = 2^20 and 1073741824 = 2^30
             // below.
             displayText = new StringBuffer(t1.multiplyLong(1024).format('F'));
-        } else if (layout[s][0].equals("[M]")) {
+        } else if (layout[selected][0].equals("[M]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.multiplyLong(1048576).format('F'));
-        } else if (layout[s][0].equals("[G]")) {
+        } else if (layout[selected][0].equals("[G]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.multiplyLong(1073741824).format('F'));
-        } else if (layout[s][0].equals("[Mill]")) {
+        } else if (layout[selected][0].equals("[Mill]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             // The constant uses the same "mantissa space E exponent" form that the Exp keys put on
             // the display.
             displayText = new StringBuffer(t1.multiply(new BigDecimalMath("1 E-3")).format('F'));
-        } else if (layout[s][0].equals("[Mic]")) {
+        } else if (layout[selected][0].equals("[Mic]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.multiply(new BigDecimalMath("1 E-6")).format('F'));
-        } else if (layout[s][0].equals("[Log]")) {
+        } else if (layout[selected][0].equals("[Log]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.lnWithTable(10).format('F'));
-        } else if (layout[s][0].equals("[Ln]")) {
+        } else if (layout[selected][0].equals("[Ln]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.lnWithTable(-1).format('F'));
-        } else if (layout[s][0].equals("[e]")) {
+        } else if (layout[selected][0].equals("[e]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.exp().format('E'));
-        } else if (layout[s][0].equals("[Pi]")) {
+        } else if (layout[selected][0].equals("[Pi]")) {
             BigDecimalMath t1 = new BigDecimalMath();
             displayText = new StringBuffer(t1.pi().format('F'));
-        } else if (layout[s][0].equals("[Sqrt]")) {
+        } else if (layout[selected][0].equals("[Sqrt]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.sqrt().format('F'));
-        } else if (layout[s][0].equals("[Inv]")) {
+        } else if (layout[selected][0].equals("[Inv]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.invert().format('F'));
-        } else if (layout[s][0].equals("[^2]")) {
+        } else if (layout[selected][0].equals("[^2]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.powerLong(2).format('F'));
-        } else if (layout[s][0].equals("[^3]")) {
+        } else if (layout[selected][0].equals("[^3]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.powerLong(3).format('F'));
-        } else if (layout[s][0].equals("[D-R]")) {
+        } else if (layout[selected][0].equals("[D-R]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             // The conversion happens only when leaving DEG mode. A second press in RAD mode leaves
             // the display unchanged.
@@ -938,18 +938,18 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 angleMode = new String("RAD");
                 displayText = new StringBuffer(t1.toRadians());
             }
-        } else if (layout[s][0].equals("[R-D]")) {
+        } else if (layout[selected][0].equals("[R-D]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             if (angleMode.equals("RAD")) {
                 angleMode = new String("DEG");
                 displayText = new StringBuffer(t1.toDegrees());
             }
-        } else if (layout[s][0].equals("[Deg]")) {
+        } else if (layout[selected][0].equals("[Deg]")) {
             // Deg and Rad change only the mode, not the number on the display.
             angleMode = new String("DEG");
-        } else if (layout[s][0].equals("[Rad]")) {
+        } else if (layout[selected][0].equals("[Rad]")) {
             angleMode = new String("RAD");
-        } else if (layout[s][0].equals("[F-E]")) {
+        } else if (layout[selected][0].equals("[F-E]")) {
             BigDecimalMath t0 = new BigDecimalMath(displayText.toString());
             // F-E toggles the format. A display containing " E" is rewritten in fixed form,
             // anything else in exponent form.
@@ -958,34 +958,34 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             } else {
                 displayText = new StringBuffer(t0.format('E'));
             }
-        } else if (layout[s][0].equals("[n!]")) {
+        } else if (layout[selected][0].equals("[n!]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.productRange(1, 1).format('F'));
-        } else if (layout[s][0].equals("[C]")) {
+        } else if (layout[selected][0].equals("[C]")) {
             // Clears all pending operators and operands as well as the display.
             highPrecedenceOperator = "";
             lowPrecedenceOperator = "";
             newOperand = new BigDecimalMath();
             holdOperand = new BigDecimalMath();
             displayText = new StringBuffer("0");
-        } else if (layout[s][0].equals("[CE]")) {
+        } else if (layout[selected][0].equals("[CE]")) {
             // Clears only the current entry. Pending operators and operands are kept.
             displayText = new StringBuffer("0");
-        } else if (layout[s][0].equals("[%]")) {
+        } else if (layout[selected][0].equals("[%]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.divideByHundred().format('F'));
-        } else if (layout[s][0].equals("[=]")) {
+        } else if (layout[selected][0].equals("[=]")) {
             evaluate('E');
-        } else if (layout[s][0].equals("[M+]")) {
+        } else if (layout[selected][0].equals("[M+]")) {
             // Memory accumulates across presses until MC replaces it with a new zero value.
             memory.add(new BigDecimalMath(displayText.toString()));
-        } else if (layout[s][0].equals("[M-]")) {
+        } else if (layout[selected][0].equals("[M-]")) {
             memory.subtract(new BigDecimalMath(displayText.toString()));
-        } else if (layout[s][0].equals("[MR]")) {
+        } else if (layout[selected][0].equals("[MR]")) {
             displayText = new StringBuffer(memory.format('F'));
-        } else if (layout[s][0].equals("[MC]")) {
+        } else if (layout[selected][0].equals("[MC]")) {
             memory = new BigDecimalMath();
-        } else if (layout[s][0].equals("[Exp]")) {
+        } else if (layout[selected][0].equals("[Exp]")) {
             // newInput stays false so the digits typed next are appended to the exponent.
             newInput = false;
             int index = displayText.toString().indexOf("E");
@@ -997,7 +997,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             } else {
                 displayText.append(" E");
             }
-        } else if (layout[s][0].equals("[-Exp]")) {
+        } else if (layout[selected][0].equals("[-Exp]")) {
             newInput = false;
             int index = displayText.toString().indexOf("E");
             if (index != -1) {
@@ -1006,7 +1006,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             } else {
                 displayText.append(" E-");
             }
-        } else if (layout[s][0].equals("[BS]")) {
+        } else if (layout[selected][0].equals("[BS]")) {
             newInput = false;
             // Backspace on an empty display does nothing, and on "Err" clears it.
             if (displayText.toString().equals("Err")) {
@@ -1015,13 +1015,13 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 displayText.deleteCharAt(displayText.
                         length() - 1);
             }
-        } else if (layout[s][0].equals("[Menu]")) {
+        } else if (layout[selected][0].equals("[Menu]")) {
             new MainMenu();
-        } else if (layout[s][0].equals("[?]")) {
+        } else if (layout[selected][0].equals("[?]")) {
         }
         // Operator keys keep the previous selection
-        if (precedenceKeys.indexOf(layout[s][0]) <= -1 && c != 'E') {
-            ps = s;
+        if (precedenceKeys.indexOf(layout[selected][0]) <= -1 && c != 'E') {
+            previousSelected = selected;
         }
         // Unlock input
         busy = false;
@@ -1032,7 +1032,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             highPrecedenceOperator = "";
             // Put the result on the display line
             displayText = new StringBuffer(newOperand.format('F'));
-            ps = s;
+            previousSelected = selected;
             highPrecedenceOperator = "";
             lowPrecedenceOperator = "";
             newOperand = new BigDecimalMath();
@@ -1103,20 +1103,20 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                         onX = false;
                         // Up moves back one whole row. It is blocked on the top row and when the
                         // key above is a spacer.
-                        if (s / columns > 0 && !instance.layout[s -
+                        if (selected / columns > 0 && !instance.layout[selected -
                                 columns][0].equals("[?]")) {
-                            ps = s;
-                            s -= columns;
+                            previousSelected = selected;
+                            selected -= columns;
                         }
                         break;
                     case DOWN:
                         onX = false;
                         // Down moves forward one whole row. It is blocked on the last row and when
                         // the slot below is a spacer padding the last row.
-                        if (s / columns < rowCount - 1
-                                && !instance.layout[s + columns][0].equals("[?]")) {
-                            ps = s;
-                            s += columns;
+                        if (selected / columns < rowCount - 1
+                                && !instance.layout[selected + columns][0].equals("[?]")) {
+                            previousSelected = selected;
+                            selected += columns;
                         }
                         break;
                     // Right arrow
@@ -1125,19 +1125,19 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                         // Left and right step through the linear key index, so they wrap between
                         // rows. With 4 columns, RIGHT from index 3 lands on index 4, the first key
                         // of the next row. Spacers are never selected.
-                        if (s < keyCount - 1 && !instance.layout[s +
+                        if (selected < keyCount - 1 && !instance.layout[selected +
                                 1][0].equals("[?]")) {
-                            ps = s;
-                            s++;
+                            previousSelected = selected;
+                            selected++;
                         }
                         break;
                     //Left arrow
                     case LEFT:
                         onX = true;
-                        if (s > 0 && !instance.layout[s -
+                        if (selected > 0 && !instance.layout[selected -
                                 1][0].equals("[?]")) {
-                            ps = s;
-                            s--;
+                            previousSelected = selected;
+                            selected--;
                         }
                         break;
                     case FIRE:

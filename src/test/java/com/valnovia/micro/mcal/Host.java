@@ -176,9 +176,9 @@ class Host {
 			c = keypad(n + 1);
 		}
 		int target = indexOf(c, token);
-		while (c.s > target)
+		while (c.selected > target)
 			game(Canvas.LEFT);
-		while (c.s < target)
+		while (c.selected < target)
 			game(Canvas.RIGHT);
 		game(Canvas.FIRE);
 	}

@@ -28,7 +28,7 @@ public class KeypadTest {
 		int[] selected = {0, 0, 4, 8, 8, 9, 9, 5, 6, 6};
 		for (int i = 0; i < moves.length; i++) {
 			Host.game(moves[i]);
-			assertEquals("move " + i, selected[i], keypad.s);
+			assertEquals("move " + i, selected[i], keypad.selected);
 		}
 
 		Host.calc("2 [^y]");
