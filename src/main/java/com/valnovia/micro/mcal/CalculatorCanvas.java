@@ -469,12 +469,12 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 Font.STYLE_PLAIN,
                 fontId).getHeight();
         // Number of digits that fit across the display
-        ConfigForm.state = this.getWidth() / Font.getFont(Font.FACE_MONOSPACE,
+        ConfigForm.displayDigits = this.getWidth() / Font.getFont(Font.FACE_MONOSPACE,
                 Font.STYLE_PLAIN,
                 fontId).charWidth('0') - 2;
         // Precision is the number of '0' characters that fit across the canvas, less 2. Digit
         // entry in keyPressed stops at this length.
-        BigDecimalMath.precision = ConfigForm.state;
+        BigDecimalMath.precision = ConfigForm.displayDigits;
         // minExponent is set to the negative of ConfigForm.zeroDefault.
         BigDecimalMath.minExponent = -1 * ConfigForm.zeroDefault;
         this.addCommand(cmdEqual);

@@ -26,7 +26,7 @@ public class ConfigForm extends Form implements CommandListener {
 	static ConfigForm instance;
 	static int initScreenIndex = 0;
 	static int mode = 0;
-	static int state = 0;
+	static int displayDigits = 0;
 	static int precisionLevel = 20;
 	static int zeroDefault = 8;
 	static int fontSize = 8;	

@@ -24,7 +24,7 @@ public class MCal extends MIDlet {
         // The math limits come from the loaded configuration, so the configuration object must be
         // built before them.
         BigDecimalMath.maxIterations = ConfigForm.precisionLevel;
-        BigDecimalMath.precision = ConfigForm.state;
+        BigDecimalMath.precision = ConfigForm.displayDigits;
         introForm = new IntroForm();
     }
 
