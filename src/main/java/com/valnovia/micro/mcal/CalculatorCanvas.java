@@ -556,7 +556,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             // Draw the first key as the selected one
             g.drawImage(keyDownImage,
                     marginLeft + padding,
-                    headerHeight + padding, 0x14);
+                    headerHeight + padding, Graphics.TOP | Graphics.LEFT);
             g.setColor(0xffff00);
             g.setFont(Font.getFont(Font.FACE_MONOSPACE,
                     Font.STYLE_PLAIN,
@@ -572,7 +572,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                 g.drawImage(layout[y][0].equals("[?]") ?
                     keyDownImage : keyUpImage,
                         marginLeft + y % columns * cellWidth + padding,
-                        headerHeight + y / columns * rowHeight + padding, 0x14);
+                        headerHeight + y / columns * rowHeight + padding, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xffff00);
                 // Omit the text from the spacer
                 if (!layout[y][0].equals("[?]")) {
@@ -595,7 +595,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             g.drawImage(layout[previousSelected][0].equals("[?]") ?
                 keyDownImage : keyUpImage, marginLeft + previousSelected % columns *
                     cellWidth + padding, headerHeight + previousSelected / columns *
-                        rowHeight + padding, 0x14);
+                        rowHeight + padding, Graphics.TOP | Graphics.LEFT);
             if (!layout[previousSelected][0].equals("[?]")) {
                 g.drawString(layout[previousSelected][1], marginLeft + previousSelected % columns *
                         cellWidth + cellWidth /
@@ -604,7 +604,7 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             }
             g.drawImage(keyDownImage, marginLeft + selected % columns *
                     cellWidth + padding, headerHeight + selected / columns *
-                    rowHeight + padding, 0x14);
+                    rowHeight + padding, Graphics.TOP | Graphics.LEFT);
             if (!layout[selected][0].equals("[?]")) {
                 g.drawString(layout[selected][1], marginLeft + selected % columns
                         * cellWidth + cellWidth / 2, headerHeight + selected /

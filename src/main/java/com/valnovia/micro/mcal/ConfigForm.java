@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
@@ -29,12 +30,12 @@ public class ConfigForm extends Form implements CommandListener {
 	static int displayDigits = 0;
 	static int precisionLevel = 20;
 	static int zeroDefault = 8;
-	static int fontSize = 8;	
+	static int fontSize = Font.SIZE_SMALL;	
 	static int fontSizeIndex = 0;
 	/**
 	 * Indexed by fontSizeIndex, so a stored index must be 0, 1 or 2.
 	 */
-	int[] fontSizes = {8, 0, 16};				// Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE
+	int[] fontSizes = {Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
 	/**
 	 * One layout per calculator screen, and the count must match layoutFields. load replaces
 	 * entries with saved strings.

@@ -26,8 +26,8 @@ public class MainMenu extends List implements CommandListener {
 	Displayable previousScreen;
 	
 	public MainMenu() {
-		// 3 is List.IMPLICIT, so choosing an item sends the select command to commandAction.
-		super(null, 3);
+		// Choosing an item of an IMPLICIT list sends the select command to commandAction.
+		super(null, List.IMPLICIT);
 		instance = this;
 		for (int i = 0; i < menuItems.length; i++) {
 			append(menuItems[i], null);
