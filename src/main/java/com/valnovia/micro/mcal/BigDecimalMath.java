@@ -773,10 +773,10 @@ private void setDigit(int val, int pos){
 }
 
 //- - --------------------------------------------------------------
-// increment
+// multiplyByTen
 //- - --------------------------------------------------------------
 
-public BigDecimalMath increment(){
+public BigDecimalMath multiplyByTen(){
 	  // Multiplies by ten through the exponent; zero keeps exponent 0.
 	  if (!isZero()){
 	    exponent++;
@@ -785,10 +785,10 @@ public BigDecimalMath increment(){
 }
 
 //- - --------------------------------------------------------------
-//decrement
+//divideByTen
 //- - --------------------------------------------------------------
 
-public BigDecimalMath decrement(){         
+public BigDecimalMath divideByTen(){         
   if (!isZero()){
    exponent--;
   }
@@ -949,11 +949,11 @@ public BigDecimalMath divide (BigDecimalMath t1) {
        }
     }                      
 
-    // Shift the remainder up one place (increment multiplies by ten) and bring down the next
+    // Shift the remainder up one place and bring down the next
     // dividend digit, or a zero once they run out, until the divisor fits again. Every position
     // passed also advances dc, leaving 0 in dd there.
     do { 
-       resultHolder.increment();
+       resultHolder.multiplyByTen();
        int nextDigit = reverseDigit(dp++);
        if (nextDigit ==-1){
          dl++; 
@@ -1729,9 +1729,9 @@ public BigDecimalMath sin()  {
      }
      
   // - - --------------------------------------------------------------
-  // halfLogSum: (e^x + e^-x) / 2
+  // cosh: (e^x + e^-x) / 2
   // - - --------------------------------------------------------------
-      public BigDecimalMath halfLogSum() {
+      public BigDecimalMath cosh() {
           // Error regions 
           if (new BigDecimalMath(eText).subtract(abs()).isNegative()){return new BigDecimalMath("Err");}
           // Same domain as exp, |x| <= e. Q is a negated copy, since negate returns the object it
@@ -1744,8 +1744,8 @@ public BigDecimalMath sin()  {
       }
    
       
-      // halfLogDifference: (e^x - e^-x) / 2
-      public BigDecimalMath halfLogDifference(){
+      // sinh: (e^x - e^-x) / 2
+      public BigDecimalMath sinh(){
              // Error regions 
              if (new BigDecimalMath(eText).subtract(abs()).isNegative()){return new BigDecimalMath("Err");}
               BigDecimalMath result = new BigDecimalMath(this);
@@ -1755,14 +1755,14 @@ public BigDecimalMath sin()  {
              return P.subtract(Q).multiply(new BigDecimalMath("0.5"));
       }
       
-      // ratioOfHalfLogs: halfLogDifference / halfLogSum
-      public BigDecimalMath ratioOfHalfLogs(){
+      // tanh: sinh / cosh
+      public BigDecimalMath tanh(){
              // Error regions 
              if (new BigDecimalMath(eText).subtract(abs()).isNegative()){return new BigDecimalMath("Err");}
              BigDecimalMath result = new BigDecimalMath(this);
-             BigDecimalMath Q = new BigDecimalMath(this).halfLogSum();
+             BigDecimalMath Q = new BigDecimalMath(this).cosh();
              
-             BigDecimalMath P = result.halfLogDifference();
+             BigDecimalMath P = result.sinh();
              P.divide(Q);
              return P;
       }

@@ -877,16 +877,16 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             displayText = new StringBuffer(t2.format('F'));
         } else if (layout[selected][0].equals("[Sinh]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
-            displayText = new StringBuffer(t1.halfLogDifference().format('F'));
+            displayText = new StringBuffer(t1.sinh().format('F'));
         } else if (layout[selected][0].equals("[Cosh]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
-            displayText = new StringBuffer(t1.halfLogSum().format('F'));
+            displayText = new StringBuffer(t1.cosh().format('F'));
         } else if (layout[selected][0].equals("[Tanh]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
-            displayText = new StringBuffer(t1.ratioOfHalfLogs().format('F'));
+            displayText = new StringBuffer(t1.tanh().format('F'));
         } else if (layout[selected][0].equals("[Coth]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
-            displayText = new StringBuffer(t1.ratioOfHalfLogs().invert().format('F'));
+            displayText = new StringBuffer(t1.tanh().invert().format('F'));
         } else if (layout[selected][0].equals("[K]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             // The multipliers are binary: 1024 = 2^10 here, 1048576 = 2^20 and 1073741824 = 2^30
