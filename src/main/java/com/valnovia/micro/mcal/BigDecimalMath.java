@@ -824,20 +824,20 @@ public BigDecimalMath multiply(BigDecimalMath t1){
     boolean resultNeg = t1.isNegative();
                             
     // Working on copies lets this be passed as t1, since this is overwritten only at the end.
-    BigDecimalMath lo = new BigDecimalMath(this);
-    BigDecimalMath lr = new BigDecimalMath(t1); 
-    int max1 = lr.digits.length; 
-    int min2 = lo.digits.length;  
+    BigDecimalMath left = new BigDecimalMath(this);
+    BigDecimalMath right = new BigDecimalMath(t1); 
+    int rightLength = right.digits.length; 
+    int leftLength = left.digits.length;  
     // An m-digit times n-digit product has at most m + n digits.
-    int size = max1 + min2;
+    int size = rightLength + leftLength;
             
     BigDecimalMath res = new BigDecimalMath();
     res.allocateDigits(size);
                 
-    for (h=0; h < max1; h++) {
+    for (h=0; h < rightLength; h++) {
        carry=0;          
-       for (f=0; f < min2; f++) {
-       		  factor = lo.digitAt((int)f) * lr.digitAt((int)h) + carry;
+       for (f=0; f < leftLength; f++) {
+       		  factor = left.digitAt((int)f) * right.digitAt((int)h) + carry;
        		  carry  = factor / 10;
               res.addDigit((int)(factor % 10), (int)(f + h));
        }  
@@ -845,9 +845,9 @@ public BigDecimalMath multiply(BigDecimalMath t1){
                res.addDigit((int) carry, (int)(f + h));
        }
       }   
-      res.sign =  lo.sign * lr.sign;
+      res.sign =  left.sign * right.sign;
                 
-      res.exponent = lo.exponent + lr.exponent;
+      res.exponent = left.exponent + right.exponent;
                 
       if (res.isZero()){
           res.reset();
@@ -1023,12 +1023,12 @@ public boolean lessThan( BigDecimalMath t1) {
 	       	int k =0;
 	       	int dL = Math.max(dLa,dLb); 
             do {
-              int t1dLb = t1.digitAt(dLb - k);
-             int t1dLa = digitAt(dLa - k);
-             if ( t1dLa < t1dLb){
+              int digitB = t1.digitAt(dLb - k);
+             int digitA = digitAt(dLa - k);
+             if ( digitA < digitB){
                 return true;
               }
-               if ( t1dLa >  t1dLb){
+               if ( digitA >  digitB){
                  return false;
                  }
              
@@ -1049,12 +1049,12 @@ public boolean lessThan( BigDecimalMath t1) {
 		       			int k = 0;    
 		       			int dL = Math.max(dLa,dLb); 
                         do { 
-                          int t1dLb = t1.digitAt(dLb - k);
-                          int t1dLa = digitAt(dLa - k);
-                          if ( t1dLa >  t1dLb){
+                          int digitB = t1.digitAt(dLb - k);
+                          int digitA = digitAt(dLa - k);
+                          if ( digitA >  digitB){
                               return true;
                           }
-                          if ( t1dLa < t1dLb){         
+                          if ( digitA < digitB){         
                              return false;
                            }                                                                 
 		                  k++;
@@ -1101,12 +1101,12 @@ public boolean lessOrEqual( BigDecimalMath t1) {
 	             	int dL = Math.max(dLa,dLb);
 	             	loTest = true;
 	             	do {
-	                int t1dLb = t1.digitAt(dLb - k);
-	                int t1dLa = digitAt(dLa - k);
-	                if ( t1dLa < t1dLb){
+	                int digitB = t1.digitAt(dLb - k);
+	                int digitA = digitAt(dLa - k);
+	                if ( digitA < digitB){
 	                   return true;
 	    	        }
-	            	if ( t1dLa > t1dLb){
+	            	if ( digitA > digitB){
 	                   	return false;
 	                }
 	                k++;
@@ -1125,12 +1125,12 @@ public boolean lessOrEqual( BigDecimalMath t1) {
 	          int dL = Math.max(dLa,dLb);
 	          loTest = true;
 	          do { 
-	            int t1dLb = t1.digitAt(dLb -k);
-	            int t1dLa = digitAt(dLa - k);
-	            if ( t1dLa > t1dLb){
+	            int digitB = t1.digitAt(dLb -k);
+	            int digitA = digitAt(dLa - k);
+	            if ( digitA > digitB){
 	                    return true;
 	            }
-	            if ( t1dLa < t1dLb){          
+	            if ( digitA < digitB){          
 	                   return false;
 	            } 
 	            k++;                                                                
@@ -1181,12 +1181,12 @@ private void stripTrailingZeros(){
 	}while(end >0);
     	         
 	if (start > 0) {
-           int [] dotrz = new int[end-start+1];
+           int [] trimmed = new int[end-start+1];
            int k = 0;
            for( int i=start; i <= end; i++){
-                dotrz[k++]= digits[i];
+                trimmed[k++]= digits[i];
            }
-           digits = dotrz;
+           digits = trimmed;
 	   length = digits.length;
 	}
  }
@@ -1827,14 +1827,14 @@ public BigDecimalMath sin()  {
                                  break;
                          }
                  }
-                 BigDecimalMath sumBigNat = new BigDecimalMath(result);
+                 BigDecimalMath product = new BigDecimalMath(result);
                  // i is below the bound only after an early break.
                  if (i < t.toLong()){
                        for(long j = i + interval; j <= t.toLong(); j = j + interval){
-                             sumBigNat.multiplyLong(j);
+                             product.multiplyLong(j);
                         }
                  }
-                 return sumBigNat;  
+                 return product;  
              }else{
                  return new BigDecimalMath("Err");
              }
@@ -1852,12 +1852,12 @@ public BigDecimalMath sin()  {
                BigDecimalMath n = new BigDecimalMath(step);
                BigDecimalMath aInc = new BigDecimalMath(interval);
                n.add(aInc);
-               BigDecimalMath sumBigNat = new BigDecimalMath(1);
+               BigDecimalMath product = new BigDecimalMath(1);
                while(n.lessOrEqual(t)) {
-                                 sumBigNat.multiply(n);
+                                 product.multiply(n);
                                  n.add(aInc);
                }
-               return sumBigNat;
+               return product;
            }else{
                 return new BigDecimalMath("Err");
            }
