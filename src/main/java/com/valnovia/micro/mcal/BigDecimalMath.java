@@ -585,8 +585,7 @@ public boolean isZero() {
 // - - --------------------------------------------------------------
           
 public BigDecimalMath addLong(long t){
-  BigDecimalMath t1 = new BigDecimalMath(t);
-  return add(t1);
+  return add(new BigDecimalMath(t));
 }
           
 //- - --------------------------------------------------------------
@@ -658,7 +657,7 @@ public BigDecimalMath add(BigDecimalMath bm){
       }
       int t = (((k)<smallOne.digits.length)?smallOne.digitAt(k) *  smallOne.sign:0) + (bigOne.digitAt(k) + 10) *  bigOne.sign;
       c = t/10;
-      sumBm.addDigit((int) (t % 10),k);
+      sumBm.addDigit(t % 10,k);
             
       if ( k == max-1 ) {  
 	    sumBm.setDigit((sumBm.digitAt(k+1) + c)  *  (k+1==max?1: bigOne.sign), k+1);            
@@ -677,14 +676,14 @@ public BigDecimalMath add(BigDecimalMath bm){
      if ( t < 0 ){
           sumBm.sign = -1;
      }
-     sumBm.setDigit((int) Math.abs((t/10 )),k);
-     sumBm.setDigit((int) (t % 10),k-1);
+     sumBm.setDigit(Math.abs((t/10 )),k);
+     sumBm.setDigit(t % 10,k-1);
      k--;
   }
             
   t = sumBm.digitAt(0);
   sumBm.sign =  ((t < 0) ? -1 : 1);
-  sumBm.setDigit((int) Math.abs(t),0);
+  sumBm.setDigit(Math.abs(t),0);
             
   sumBm.exponent =  newExp;
   // Undo the flip made when bigOne was negative.
@@ -702,8 +701,7 @@ public BigDecimalMath add(BigDecimalMath bm){
 // - - --------------------------------------------------------------
             
 public BigDecimalMath subtractLong(long t){
-  BigDecimalMath t1 = new BigDecimalMath(t);
-  return subtract(t1);
+  return subtract(new BigDecimalMath(t));
 }
 
 // - - --------------------------------------------------------------
@@ -800,8 +798,7 @@ public BigDecimalMath divideByTen(){
              // - - --------------------------------------------------------------
                
 public BigDecimalMath multiplyLong (long t){ 
-     BigDecimalMath t1 = new BigDecimalMath(t);
-     return multiply(t1);
+     return multiply(new BigDecimalMath(t));
 }
                        
              // - - --------------------------------------------------------------
@@ -853,9 +850,7 @@ public BigDecimalMath multiply(BigDecimalMath t1){
           res.reset();
       }
 		                
-	String d = res.format('C');
-	 
-	copyFrom(new BigDecimalMath(d));  
+	copyFrom(new BigDecimalMath(res.format('C')));  
 	return this;
 }
                
@@ -1247,7 +1242,6 @@ private void stripTrailingZeros(){
   if ( exponent < 0){
 	int reducedIntegerPartLength = n + exponent;
 	if (reducedIntegerPartLength < BigDecimalMath.minExponent){
-		result = "0";
 		return "0";                
 	}else{                  
 	 	  result = result.substring(0,Math.min(reducedIntegerPartLength -  BigDecimalMath.minExponent , result.length()));
@@ -1272,8 +1266,7 @@ private void stripTrailingZeros(){
       }             
     }else{                  
       // A non-negative exponent becomes that many zeros: "12" with exponent 2 gives "1200".
-      int exp = exponent;
-      result = new StringBuffer().append(result).append(zeros(exp)).toString();
+      result = new StringBuffer().append(result).append(zeros(exponent)).toString();
     }
   }else{
     if ( fmt == 'C'){
@@ -1298,8 +1291,7 @@ private void stripTrailingZeros(){
           if (result.length() > nn){
               result = result.substring(0,nn);
           }
-          int e = exponent;
-          result = new StringBuffer().append(result).append((e==0?"":new StringBuffer().append(" E").append(Long.toString(e)).toString())).toString();
+          result = new StringBuffer().append(result).append((exponent==0?"":new StringBuffer().append(" E").append(Long.toString(exponent)).toString())).toString();
       }
     }
     if ( sign == -1){
@@ -1431,8 +1423,7 @@ public BigDecimalMath sin()  {
      try { 
       // Compute next term in Series 
                
-      temp  = new BigDecimalMath(sPart);
-      temp  = new BigDecimalMath(temp.powerLong(2*i+1));
+      temp  = sPart.powerLong(2*i+1);
              
       if (i%2 == 1){
         temp.negate();   
@@ -1441,7 +1432,7 @@ public BigDecimalMath sin()  {
        if (i < sinCoefficients.length){
           temp.multiply(new BigDecimalMath(sinCoefficients[i]));
        }else{
-          temp.divide(new BigDecimalMath(new BigDecimalMath(2*i+1).productRange (1, 1)));
+          temp.divide(new BigDecimalMath(2*i+1).productRange (1, 1));
        } 
        temp.stripTrailingZeros();
        // A term below 10^minExponent ends the series; the ArithmeticException is only the exit
@@ -1503,8 +1494,7 @@ public BigDecimalMath sin()  {
             while (i < maxIterations) {
                 try { 
                     // Compute next term in Series 
-                    temp  = new BigDecimalMath(sPart);
-                    temp  = new BigDecimalMath(temp.powerLong(2*i));
+                    temp  = sPart.powerLong(2*i);
                     if (i % 2 == 1){
                         temp.negate();
                    }
@@ -1587,8 +1577,7 @@ public BigDecimalMath sin()  {
        int i = 2;
        while (i < maxIterations) {
            try {
-               temp = new BigDecimalMath(this);
-               temp = new BigDecimalMath(temp.powerLong(i));
+               temp = powerLong(i);
                if (i < expCoefficients.length){
                    temp.multiply(new BigDecimalMath(expCoefficients[i]));
                }else{
@@ -1641,8 +1630,7 @@ public BigDecimalMath sin()  {
        int i = 2;
        while (i < maxIterations) {
            try {
-               temp = new BigDecimalMath(x);
-               temp = new BigDecimalMath(temp.powerLong(i));
+               temp = x.powerLong(i);
                // Even powers are subtracted; reciprocals[i] is 1/i.
                if (i % 2 == 0){
                    temp.negate();
@@ -1903,8 +1891,7 @@ public BigDecimalMath sqrt() {
      i++;
   }
   
-  BigDecimalMath argABS = x.abs();
-  return argABS;
+  return x.abs();
 
 }
 

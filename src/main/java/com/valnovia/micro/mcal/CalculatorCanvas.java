@@ -727,9 +727,8 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
                     newOperand = new BigDecimalMath(holdOperand);
                 }
             } else if (highPrecedenceOperator.equals("[/]")) {
-                BigDecimalMath t = new
-                        BigDecimalMath(displayText.toString());
-                newOperand.divide(t);
+                newOperand.divide(new
+                        BigDecimalMath(displayText.toString()));
                 if ((lowerKeys.indexOf(layout[selected][0]) > -1
                         || c == 'E') && !lowPrecedenceOperator.equals("")) {
                     if (lowPrecedenceOperator.equals("[+]")) {
@@ -869,12 +868,10 @@ public class CalculatorCanvas extends Canvas implements CommandListener {
             displayText = new StringBuffer(t2.format('F'));
         } else if (layout[selected][0].equals("[ASinh]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
-            BigDecimalMath t2 = new BigDecimalMath(t1.arcsinh());
-            displayText = new StringBuffer(t2.format('F'));
+            displayText = new StringBuffer(t1.arcsinh().format('F'));
         } else if (layout[selected][0].equals("[ATanh]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
-            BigDecimalMath t2 = new BigDecimalMath(t1.arctanh());
-            displayText = new StringBuffer(t2.format('F'));
+            displayText = new StringBuffer(t1.arctanh().format('F'));
         } else if (layout[selected][0].equals("[Sinh]")) {
             BigDecimalMath t1 = new BigDecimalMath(displayText.toString());
             displayText = new StringBuffer(t1.sinh().format('F'));
