@@ -12,8 +12,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.valnovia.micro.mcal.I18n;
-
 // The main calculator class
 public class CalculatorCanvas extends Canvas implements CommandListener {
 
